@@ -2,17 +2,17 @@ package fort.sdk;
 
 import ab.AesHelper;
 
-import cb.MerchantRequestUtils;
+import utils.MerchantRequestUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 
 import de.Function1;
 
 import ee.Intrinsics;
 
-import ja.SdkRequest;
-import ja.SdkResponse;
+import models.SdkRequest;
+import models.SdkResponse;
 
 import java.security.interfaces.RSAPublicKey;
 import java.util.HashMap;
@@ -23,11 +23,11 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.u_2;
+import retrofit2.Response;
 
-import wc.f_2;
+import io.reactivex.ObservableSource;
 
-import ye.t_2;
+import okhttp3.Handshake;
 
 import za.CryptoUtils;
 
@@ -51,14 +51,14 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public wc.e_2<SdkResponse> logData(SdkRequest request) {
+    public io.reactivex.Observable<SdkResponse> logData(SdkRequest request) {
 
         Intrinsics.f(request, "request");
 
         // A new AES key is made for each call. The callbacks below capture it and decrypt the
         // reply with it, so it must not be shared between calls.
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        wc.e_2<SdkResponse> observable;
+        io.reactivex.Observable<SdkResponse> observable;
 
 
         // The key is static, so all FortClient instances share it. Once a key is cached, every
@@ -67,14 +67,14 @@ public final class FortClient implements FortApi{
         // the last assignment stays.
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
-                    .g(new Function1<u_2<String>, f_2<? extends String>>() {
+                    .flatMap(new Function1<Response<String>, ObservableSource<? extends String>>() {
 
                         @Override
-                        public final f_2<? extends String> invoke(u_2<String> it) {
+                        public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
                             // x may be null, in which case null is passed on to getPublicKey.
-                            t_2 x = it.f().w();
-                            List s = (x != null ? x.d() : null);
+                            Handshake x = it.raw().handshake();
+                            List s = (x != null ? x.peerCertificates() : null);
                             // The key is assigned before encryptRequestData2 runs, so this request
                             // already uses the key just fetched.
                             rsaPublicKey = CryptoUtils.getPublicKey(s);
@@ -82,7 +82,7 @@ public final class FortClient implements FortApi{
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
                         }
-                    }::invoke).n(new Function1<String, SdkResponse>() {
+                    }::invoke).map(new Function1<String, SdkResponse>() {
 
                         @Override
                         public final SdkResponse invoke(String it) {
@@ -95,7 +95,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
         } else {
             // Here the body is encrypted when logData is called, not later when the reply arrives.
-            observable = endpoint.postLogging(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).n(new Function1<String, SdkResponse>() {
+            observable = endpoint.postLogging(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");
@@ -153,26 +153,26 @@ public final class FortClient implements FortApi{
      * Returns the decrypted reply text as is, without parsing it into an SdkResponse.
      */
     @Override
-    public wc.e_2<String> validateCar(SdkRequest request){
+    public io.reactivex.Observable<String> validateCar(SdkRequest request){
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
 
-        wc.e_2<String> observable;
+        io.reactivex.Observable<String> observable;
 
         if(rsaPublicKey == null){
             observable = endpoint.fetchValidation()
-                    .g(new Function1<u_2<String>, f_2<? extends String>>() {
+                    .flatMap(new Function1<Response<String>, ObservableSource<? extends String>>() {
                         @Override
-                        public final f_2<? extends String> invoke(u_2<String> it) {
+                        public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            t_2 x = it.f().w();
-                            List s = (x != null ? x.d() : null);
+                            Handshake x = it.raw().handshake();
+                            List s = (x != null ? x.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(s);
                             return endpoint.postValidation(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
                         }
-                    }::invoke).n(new Function1<String, String>() {
+                    }::invoke).map(new Function1<String, String>() {
 
                         @Override
                         public final String invoke(String it) {
@@ -187,7 +187,7 @@ public final class FortClient implements FortApi{
         }else{
             observable = endpoint
                     .postValidation(encryptRequestData2(rsaPublicKey, request, secretKeySpec))
-                    .n(new Function1<String, String>() {
+                    .map(new Function1<String, String>() {
 
                         @Override
                         public final String invoke(String it) {
@@ -207,27 +207,27 @@ public final class FortClient implements FortApi{
      * whether a plain JSON reply is accepted.
      */
     @Override
-    public wc.e_2<SdkResponse> stcPurchase(SdkRequest request){
+    public io.reactivex.Observable<SdkResponse> stcPurchase(SdkRequest request){
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
 
-        wc.e_2<SdkResponse> observable;
+        io.reactivex.Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
-                    .g(new Function1<u_2<String>, f_2<? extends String>>() {
+                    .flatMap(new Function1<Response<String>, ObservableSource<? extends String>>() {
 
                         @Override
-                        public final f_2<? extends String> invoke(u_2<String> it) {
+                        public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            t_2 x = it.f().w();
-                            List s = (x != null ? x.d() : null);
+                            Handshake x = it.raw().handshake();
+                            List s = (x != null ? x.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(s);
                             return endpoint.postProcessTransaction(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
                         }
-                    }::invoke).n(new Function1<String, SdkResponse>() {
+                    }::invoke).map(new Function1<String, SdkResponse>() {
 
                         @Override
                         public final SdkResponse invoke(String it) {
@@ -238,7 +238,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
             Intrinsics.e(observable, "override fun stcPurchase\u2026tMap)\n            }\n    }");
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).n(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");
@@ -257,7 +257,7 @@ public final class FortClient implements FortApi{
      * The reply is returned without decryption.
      */
     @Override
-    public wc.e_2<n_2> fetchSdkResponse(String sdkToken,
+    public io.reactivex.Observable<JsonObject> fetchSdkResponse(String sdkToken,
                                         String responseToken){
         Intrinsics.f(sdkToken, "sdkToken");
         Intrinsics.f(responseToken, "responseToken");
@@ -270,28 +270,28 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public wc.e_2<SdkResponse> generateOtp(SdkRequest request) {
+    public io.reactivex.Observable<SdkResponse> generateOtp(SdkRequest request) {
         Intrinsics.f(request, "request");
 
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        wc.e_2<SdkResponse> observable;
+        io.reactivex.Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
-                            .g(new Function1<u_2<String>, f_2<? extends String>>() {
+                            .flatMap(new Function1<Response<String>, ObservableSource<? extends String>>() {
 
                                 @Override
-                                public final f_2<? extends String> invoke(u_2<String> it) {
+                                public final ObservableSource<? extends String> invoke(Response<String> it) {
                                     Intrinsics.f(it, "it");
-                                    t_2 x = it.f().w();
-                                    List s = (x != null ? x.d() : null);
+                                    Handshake x = it.raw().handshake();
+                                    List s = (x != null ? x.peerCertificates() : null);
                                     rsaPublicKey = CryptoUtils.getPublicKey(s);
                                     return endpoint.postProcessTransaction(
                                             encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                                     );
                                 }
                             }::invoke)
-                            .n(new Function1<String, SdkResponse>() {
+                            .map(new Function1<String, SdkResponse>() {
 
                                 @Override
                                 public final SdkResponse invoke(String it) {
@@ -302,7 +302,7 @@ public final class FortClient implements FortApi{
                                 }
                             }::invoke);
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).n(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
 
                 @Override
                 public final SdkResponse invoke(String it) {
@@ -317,27 +317,27 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public wc.e_2<SdkResponse> getCustomer(SdkRequest request) {
+    public io.reactivex.Observable<SdkResponse> getCustomer(SdkRequest request) {
 
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        wc.e_2<SdkResponse> observable;
+        io.reactivex.Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
-                    .g(new Function1<u_2<String>, f_2<? extends String>>() {
+                    .flatMap(new Function1<Response<String>, ObservableSource<? extends String>>() {
 
                         @Override
-                        public final f_2<? extends String> invoke(u_2<String> it) {
+                        public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            t_2 x = it.f().w();
-                            List s = (x != null ? x.d() : null);
+                            Handshake x = it.raw().handshake();
+                            List s = (x != null ? x.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(s);
                             return endpoint.postProcessTransaction(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
                         }
-                    }::invoke).n(new Function1<String, SdkResponse>() {
+                    }::invoke).map(new Function1<String, SdkResponse>() {
 
                         @Override
                         public final SdkResponse invoke(String it) {
@@ -348,7 +348,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
             Intrinsics.e(observable, "override fun getCustomer\u2026tMap)\n            }\n    }");
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).n(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");
@@ -362,29 +362,29 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public wc.e_2<SdkResponse> validate(SdkRequest request) {
+    public io.reactivex.Observable<SdkResponse> validate(SdkRequest request) {
 
         Intrinsics.f(request, "request");
 
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        wc.e_2<SdkResponse> observable;
+        io.reactivex.Observable<SdkResponse> observable;
 
             // Unlike the other calls, this always fetches the key and overwrites the cached one.
             // Calling it refreshes the key for every later request in every instance.
             observable = endpoint.fetchValidation()
-                    .g(new Function1<u_2<String>, f_2<? extends String>>() {
+                    .flatMap(new Function1<Response<String>, ObservableSource<? extends String>>() {
 
                         @Override
-                        public final f_2<? extends String> invoke(u_2<String> it) {
+                        public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            t_2 x = it.f().w();
-                            List s = (x != null ? x.d() : null);
+                            Handshake x = it.raw().handshake();
+                            List s = (x != null ? x.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(s);
                             return endpoint.postValidation(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
                         }
-                    }::invoke).n(new Function1<String, SdkResponse>() {
+                    }::invoke).map(new Function1<String, SdkResponse>() {
 
                         @Override
                         public final SdkResponse invoke(String it) {
@@ -399,27 +399,27 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public wc.e_2<SdkResponse> pay(SdkRequest request) {
+    public io.reactivex.Observable<SdkResponse> pay(SdkRequest request) {
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
 
-        wc.e_2<SdkResponse> observable;
+        io.reactivex.Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
-                    .g(new Function1<u_2<String>, f_2<? extends String>>() {
+                    .flatMap(new Function1<Response<String>, ObservableSource<? extends String>>() {
 
                         @Override
-                        public final f_2<? extends String> invoke(u_2<String> it) {
+                        public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            t_2 x = it.f().w();
-                            List s = (x != null ? x.d() : null);
+                            Handshake x = it.raw().handshake();
+                            List s = (x != null ? x.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(s);
                             return endpoint.postProcessTransaction(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
                         }
-                    }::invoke).n(new Function1<String, SdkResponse>() {
+                    }::invoke).map(new Function1<String, SdkResponse>() {
 
                         @Override
                         public final SdkResponse invoke(String it) {
@@ -430,7 +430,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
             Intrinsics.e(observable, "override fun pay(request\u2026tMap)\n            }\n    }");
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).n(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");

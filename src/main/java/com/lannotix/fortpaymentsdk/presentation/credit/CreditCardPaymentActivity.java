@@ -572,6 +572,7 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
         intent.putExtra("merchantReq", getMerchantRequest());
         intent.putExtra("sdkResp", sdkResponse);
         intent.putExtra("defaultLocale", SdkLocale.getLocale());
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish();
     }

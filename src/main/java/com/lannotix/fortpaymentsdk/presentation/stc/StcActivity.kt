@@ -3,7 +3,7 @@ package com.lannotix.fortpaymentsdk.presentation.stc
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.fragment.NavHostFragment
 import base.BasePaymentActivity
 import com.lannotix.fortpaymentsdk.R
@@ -15,7 +15,7 @@ class StcActivity : BasePaymentActivity() {
 
     private val viewModel: StcViewModel by viewModels()
 
-    private lateinit var navController: NavController
+    private lateinit var navController: NavHostController
 
     /**
      * popBackStack returns false when only the start destination is left, so up navigation then
@@ -65,7 +65,7 @@ class StcActivity : BasePaymentActivity() {
     private fun setupNavController() {
         val navHost =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        navController = navHost.navController
+        navController = navHost.navController as NavHostController
         val navInflater = navController.navInflater
         val graph =
             navInflater.inflate(R.navigation.stc_nav_graph)

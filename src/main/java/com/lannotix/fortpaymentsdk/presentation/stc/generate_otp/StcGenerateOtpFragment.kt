@@ -15,17 +15,17 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import ca.R
-import cb.PaymentHelper
-import cb.StcViewModelFactory
-import cb.hide
-import cb.show
-import ia.FragmentStcGenerateOtpBinding
-import ja.Resource
+import com.lannotix.fortpaymentsdk.R
+import utils.PaymentHelper
+import utils.StcViewModelFactory
+import utils.hide
+import utils.show
+import databinding.FragmentStcGenerateOtpBinding
+import model.Resource
 import kotlinx.coroutines.flow.collectLatest
-import ta.OtpViewModel
-import ua.StcGenerateOtpFragmentArgs
-import ua.StcGenerateOtpViewModel
+import viewmodel.StcViewModel as OtpViewModel
+import com.lannotix.fortpaymentsdk.presentation.stc.generate_otp.StcGenerateOtpFragmentArgs
+import com.lannotix.fortpaymentsdk.presentation.stc.generate_otp.StcGenerateOtpViewModel
 
 /**
  * Dialog Responsible for fetching the mobile number & generate OTP API

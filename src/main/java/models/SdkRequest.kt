@@ -1,0 +1,6 @@
+package models
+
+/**
+ * The request FortClient sends, serialised by Gson.
+ */
+class SdkRequest(val requestMap: Map<String, Any?>)
