@@ -114,6 +114,8 @@ class CreditCardPaymentActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rememberMeRL).visibility)
         val checkBox = activity.findViewById<android.widget.CheckBox>(R.id.cbRememberMe)
         assertTrue(checkBox.isChecked)
+        val button = activity.findViewById<com.lannotix.fortpaymentsdk.views.LannotixPayButton>(R.id.btnPay)
+        assertTrue(button.rememberMe)
         checkBox.performClick()
         activity.typeCard()
         activity.findViewById<View>(R.id.btnPay).performClick()

@@ -433,7 +433,7 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
 
     /**
      * Shows the remember-me row with the box pre-checked. It is called only from setupViews,
-     * before the checkbox listener exists.
+     * before the checkbox listener exists, so btnPay is told here.
      */
     private final void showRememberMe() {
         CreditCardPaymentBinding binding = this.binding;
@@ -452,6 +452,7 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
             creditCardPaymentBinding = binding2;
         }
         creditCardPaymentBinding.cbRememberMe.setChecked(true);
+        creditCardPaymentBinding.btnPay.setRememberMe(true);
     }
 
     /**
