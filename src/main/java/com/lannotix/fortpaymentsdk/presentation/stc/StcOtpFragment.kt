@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import base.BasePaymentActivity
 import com.lannotix.fortpaymentsdk.R
 import fort.sdk.FortApi
 import kotlinx.coroutines.launch
 import model.Resource
-import models.MerchantRequest
 import utils.MerchantRequestUtils
 import utils.PaymentHelper
 import viewmodel.StcViewModel
@@ -31,14 +31,13 @@ class StcOtpFragment : Fragment(R.layout.fragment_stc_otp) {
         val etOtp = view.findViewById<EditText>(R.id.etOtp)
         view.findViewById<View>(R.id.btnPay).setOnClickListener { button ->
             button.isEnabled = false
-            val intent = requireActivity().intent
-            val merchantRequest = intent.getSerializableExtra("merchantReq") as MerchantRequest
-            val requestMap = merchantRequest.requestMap + mapOf(
+            val activity = requireActivity() as BasePaymentActivity
+            val requestMap = activity.getMerchantRequest().requestMap + mapOf(
                 "digital_wallet" to "STCPAY",
                 "phone_number" to mobileNumber,
                 "otp" to etOtp.text.toString(),
             )
-            val fortApi = FortApi.create(intent.getStringExtra("environment"))
+            val fortApi = FortApi.create(activity.getEnvironment())
             lifecycleScope.launch {
                 stcViewModel.handleResult(Resource.of(MerchantRequestUtils.send(requestMap, fortApi::stcPurchase)))
             }

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import base.BasePaymentActivity
 import com.lannotix.fortpaymentsdk.R
-import models.MerchantRequest
 import utils.PaymentHelper
 
 /**
@@ -16,10 +16,10 @@ import utils.PaymentHelper
 class StcPayFragment : Fragment(R.layout.fragment_stc_pay) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val intent = requireActivity().intent
-        val merchantRequest = intent.getSerializableExtra("merchantReq") as MerchantRequest
-        view.findViewById<TextView>(R.id.tvAmount).text =
-            PaymentHelper.formatAmount(merchantRequest.requestMap, intent.getIntExtra("currencyDecimalPoints", 0))
+        val activity = requireActivity() as BasePaymentActivity
+        view.findViewById<TextView>(R.id.tvAmount).text = PaymentHelper.formatAmount(
+            activity.getMerchantRequest().requestMap, activity.intent.getIntExtra("currencyDecimalPoints", 0),
+        )
         view.findViewById<View>(R.id.btnPay).setOnClickListener {
             findNavController().navigate(R.id.secondaryStartFragment, bundleOf("shouldNavigateBack" to true))
         }
