@@ -1,16 +1,16 @@
 package example
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.lannotix.fortpaymentsdk.R
+import com.lannotix.fortpaymentsdk.hostIntent
 import com.lannotix.fortpaymentsdk.presentation.credit.CreditCardPaymentActivity
 import com.lannotix.fortpaymentsdk.presentation.stc.StcActivity
 import com.lannotix.fortpaymentsdk.presentation.stc.StcOtpFragment
 import com.lannotix.fortpaymentsdk.views.CardInputView
+import com.lannotix.fortpaymentsdk.waitUntil
 import gateway.GatewayStandIn
 import models.MerchantRequest
 import models.SdkResponse
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -28,8 +27,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HostExample {
 
-    private val environment = GatewayStandIn.shared.url
-
     private fun merchantRequest(reference: String) = MerchantRequest(
         mapOf(
             "amount" to "25000", "currency" to "SAR", "command" to "PURCHASE",
@@ -37,20 +34,10 @@ class HostExample {
         ),
     )
 
-    private fun intent(screen: Class<*>, reference: String) = Intent(RuntimeEnvironment.getApplication(), screen)
-        .putExtra("environment", environment)
-        .putExtra("merchantReq", merchantRequest(reference))
-        .putExtra("currencyDecimalPoints", 2)
-
-    private fun waitFor(condition: () -> Boolean) {
-        while (!condition()) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun intent(screen: Class<*>, reference: String) = hostIntent(screen, merchantRequest(reference))
 
     private fun printAnswer(screen: String, activity: Activity) {
-        waitFor { activity.isFinishing }
+        waitUntil { activity.isFinishing }
         val result = shadowOf(activity)
         println("$screen: result code ${result.resultCode}, sdkResp ${(result.resultIntent.getSerializableExtra("sdkResp") as SdkResponse).params}")
     }
@@ -75,7 +62,7 @@ class HostExample {
         val screen = { navHost.childFragmentManager.fragments.last() as Fragment }
         screen().requireView().findViewById<EditText>(R.id.etMobileNumber).setText("0512345678")
         screen().requireView().findViewById<android.view.View>(R.id.btnSubmit).performClick()
-        waitFor { screen() is StcOtpFragment }
+        waitUntil { screen() is StcOtpFragment }
         screen().requireView().findViewById<EditText>(R.id.etOtp).setText("4321")
         screen().requireView().findViewById<android.view.View>(R.id.btnPay).performClick()
         printAnswer("STC Pay", stc)
