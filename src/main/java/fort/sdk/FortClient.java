@@ -135,9 +135,7 @@ public final class FortClient implements FortApi{
         try {
             // A body that is plain JSON is not decrypted
             JSONObject obj = new JSONObject(responseData);
-            // The parsed object is not passed on, so the response is built from the request map
-            // alone.
-            response = MerchantRequestUtils.createResponse(null, request.getRequestMap());
+            response = MerchantRequestUtils.parseResponse(gson, responseData, request.getRequestMap());
 
         } catch (JSONException e) {
             // Any body that is not valid JSON is treated as ciphertext under this call's AES key.

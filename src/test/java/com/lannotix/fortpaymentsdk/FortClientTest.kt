@@ -64,9 +64,9 @@ class FortClientTest {
         val restarted = GatewayStandIn()
         val other = FortApi.create(restarted.url)
         try {
-            // The cached key is the old gateway's: generateOtp takes its plain-JSON answer, pay cannot.
+            // The cached key is the old gateway's: generateOtp reads its plain-JSON error answer, pay cannot.
             val otp = other.generateOtp(SdkRequest(requestMap("service_command" to "GENERATE_OTP"))).blockingFirst()
-            assertEquals("00001", otp.params["response_code"])
+            assertEquals("00071", otp.params["response_code"])
             assertThrows(RuntimeException::class.java) { other.pay(SdkRequest(requestMap())).blockingFirst() }
             assertEquals("01000", code(requestMap(), other::validate))
             assertEquals("20000", code(requestMap("service_command" to "GENERATE_OTP"), other::generateOtp))
