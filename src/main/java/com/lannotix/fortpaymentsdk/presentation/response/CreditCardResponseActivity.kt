@@ -5,7 +5,6 @@ import android.widget.TextView
 import base.BasePaymentActivity
 import com.lannotix.fortpaymentsdk.R
 import models.SdkResponse
-import utils.PaymentHelper
 
 /**
  * Shows the gateway's answer ("sdkResp"); closing the page returns it to the host.
@@ -23,5 +22,5 @@ class CreditCardResponseActivity : BasePaymentActivity() {
         findViewById<TextView>(R.id.btnDone).setOnClickListener { onBackPressed() }
     }
 
-    override fun onBackPressed() = PaymentHelper.finishWithResponse(this, sdkResponse)
+    override fun onBackPressed() = handleResponse(sdkResponse)
 }
