@@ -7,7 +7,7 @@ import utils.MerchantRequestUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import de.Function1;
+import kotlin.jvm.functions.Function1;
 
 import ee.Intrinsics;
 

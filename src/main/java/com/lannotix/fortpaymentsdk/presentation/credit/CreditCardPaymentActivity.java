@@ -24,24 +24,22 @@ import com.lannotix.fortpaymentsdk.views.LannotixPayButton;
 
 import databinding.CreditCardPaymentBinding;
 
-import de.l_2;
-
 import ee.m_2;
-import ee.n_2;
 
 import forms.CardFormFields;
 
 import java.util.Map;
 
-import le.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import models.MerchantRequest;
 import models.MerchantToken;
 import models.PaymentOption;
 import models.SdkLocale;
 import models.SdkResponse;
-
-import rd.x_2;
 
 import res.SdkDimens;
 import res.SdkStrings;
@@ -133,7 +131,7 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
             creditCardPaymentBinding = binding3;
         }
         // Clears the expiry and card number fields whenever the masked number changes
-        final class MaskedNumberChangedCallback extends n_2 implements l_2 {
+        final class MaskedNumberChangedCallback extends Lambda implements Function1 {
             MaskedNumberChangedCallback() {
                 super(1);
             }
@@ -163,7 +161,7 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
             public Object invoke(Object o) {
                 // Bridges the untyped single-argument callback to the boolean overload.
                 invoke(((Boolean) o).booleanValue());
-                return x_2.a;
+                return Unit.INSTANCE;
             }
         }
         creditCardPaymentBinding.etCardNumberView.setOnMaskedNumberChanged(new MaskedNumberChangedCallback());
@@ -300,7 +298,7 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
                 CardInputView cardNumberView;
                 String cardNumber;
                 // Arabic locales get the card number formatted for Arabic
-                if (g_2.C(defaultLocale, "ar", false, 2, null)) {
+                if (StringsKt.startsWith(defaultLocale, "ar", false)) {
                     CreditCardPaymentBinding binding8 = this.binding;
                     if (binding8 == null) {
                         m_2.t("binding");
@@ -328,7 +326,7 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
                     Boolean isBlank;
                     if (token3 != null && (expiryDate = token3.getExpiryDate()) != null) {
                         m_2.e(expiryDate, "expDate");
-                        isBlank = g_2.r(expiryDate);
+                        isBlank = StringsKt.isBlank(expiryDate);
                     } else {
                         isBlank = null;
                     }
