@@ -14,6 +14,7 @@ import ee.Intrinsics;
 import models.SdkRequest;
 import models.SdkResponse;
 
+import java.security.cert.Certificate;
 import java.security.interfaces.RSAPublicKey;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
 import okhttp3.Handshake;
@@ -51,14 +53,14 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public io.reactivex.Observable<SdkResponse> logData(SdkRequest request) {
+    public Observable<SdkResponse> logData(SdkRequest request) {
 
         Intrinsics.f(request, "request");
 
         // A new AES key is made for each call. The callbacks below capture it and decrypt the
         // reply with it, so it must not be shared between calls.
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        io.reactivex.Observable<SdkResponse> observable;
+        Observable<SdkResponse> observable;
 
 
         // The key is static, so all FortClient instances share it. Once a key is cached, every
@@ -72,12 +74,12 @@ public final class FortClient implements FortApi{
                         @Override
                         public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            // x may be null, in which case null is passed on to getPublicKey.
-                            Handshake x = it.raw().handshake();
-                            List s = (x != null ? x.peerCertificates() : null);
+                            // handshake may be null, in which case null is passed on to getPublicKey.
+                            Handshake handshake = it.raw().handshake();
+                            List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
                             // The key is assigned before encryptRequestData2 runs, so this request
                             // already uses the key just fetched.
-                            rsaPublicKey = CryptoUtils.getPublicKey(s);
+                            rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postLogging(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
@@ -151,11 +153,11 @@ public final class FortClient implements FortApi{
      * Returns the decrypted reply text as is, without parsing it into an SdkResponse.
      */
     @Override
-    public io.reactivex.Observable<String> validateCar(SdkRequest request){
+    public Observable<String> validateCar(SdkRequest request){
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
 
-        io.reactivex.Observable<String> observable;
+        Observable<String> observable;
 
         if(rsaPublicKey == null){
             observable = endpoint.fetchValidation()
@@ -163,9 +165,9 @@ public final class FortClient implements FortApi{
                         @Override
                         public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            Handshake x = it.raw().handshake();
-                            List s = (x != null ? x.peerCertificates() : null);
-                            rsaPublicKey = CryptoUtils.getPublicKey(s);
+                            Handshake handshake = it.raw().handshake();
+                            List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
+                            rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postValidation(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
@@ -205,11 +207,11 @@ public final class FortClient implements FortApi{
      * whether a plain JSON reply is accepted.
      */
     @Override
-    public io.reactivex.Observable<SdkResponse> stcPurchase(SdkRequest request){
+    public Observable<SdkResponse> stcPurchase(SdkRequest request){
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
 
-        io.reactivex.Observable<SdkResponse> observable;
+        Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
@@ -218,9 +220,9 @@ public final class FortClient implements FortApi{
                         @Override
                         public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            Handshake x = it.raw().handshake();
-                            List s = (x != null ? x.peerCertificates() : null);
-                            rsaPublicKey = CryptoUtils.getPublicKey(s);
+                            Handshake handshake = it.raw().handshake();
+                            List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
+                            rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postProcessTransaction(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
@@ -255,7 +257,7 @@ public final class FortClient implements FortApi{
      * The reply is returned without decryption.
      */
     @Override
-    public io.reactivex.Observable<JsonObject> fetchSdkResponse(String sdkToken,
+    public Observable<JsonObject> fetchSdkResponse(String sdkToken,
                                         String responseToken){
         Intrinsics.f(sdkToken, "sdkToken");
         Intrinsics.f(responseToken, "responseToken");
@@ -268,11 +270,11 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public io.reactivex.Observable<SdkResponse> generateOtp(SdkRequest request) {
+    public Observable<SdkResponse> generateOtp(SdkRequest request) {
         Intrinsics.f(request, "request");
 
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        io.reactivex.Observable<SdkResponse> observable;
+        Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
@@ -281,9 +283,9 @@ public final class FortClient implements FortApi{
                                 @Override
                                 public final ObservableSource<? extends String> invoke(Response<String> it) {
                                     Intrinsics.f(it, "it");
-                                    Handshake x = it.raw().handshake();
-                                    List s = (x != null ? x.peerCertificates() : null);
-                                    rsaPublicKey = CryptoUtils.getPublicKey(s);
+                                    Handshake handshake = it.raw().handshake();
+                                    List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
+                                    rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                                     return endpoint.postProcessTransaction(
                                             encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                                     );
@@ -315,11 +317,11 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public io.reactivex.Observable<SdkResponse> getCustomer(SdkRequest request) {
+    public Observable<SdkResponse> getCustomer(SdkRequest request) {
 
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        io.reactivex.Observable<SdkResponse> observable;
+        Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
@@ -328,9 +330,9 @@ public final class FortClient implements FortApi{
                         @Override
                         public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            Handshake x = it.raw().handshake();
-                            List s = (x != null ? x.peerCertificates() : null);
-                            rsaPublicKey = CryptoUtils.getPublicKey(s);
+                            Handshake handshake = it.raw().handshake();
+                            List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
+                            rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postProcessTransaction(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
@@ -360,12 +362,12 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public io.reactivex.Observable<SdkResponse> validate(SdkRequest request) {
+    public Observable<SdkResponse> validate(SdkRequest request) {
 
         Intrinsics.f(request, "request");
 
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
-        io.reactivex.Observable<SdkResponse> observable;
+        Observable<SdkResponse> observable;
 
             // Unlike the other calls, this always fetches the key and overwrites the cached one.
             // Calling it refreshes the key for every later request in every instance.
@@ -375,9 +377,9 @@ public final class FortClient implements FortApi{
                         @Override
                         public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            Handshake x = it.raw().handshake();
-                            List s = (x != null ? x.peerCertificates() : null);
-                            rsaPublicKey = CryptoUtils.getPublicKey(s);
+                            Handshake handshake = it.raw().handshake();
+                            List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
+                            rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postValidation(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );
@@ -397,11 +399,11 @@ public final class FortClient implements FortApi{
     }
 
     @Override
-    public io.reactivex.Observable<SdkResponse> pay(SdkRequest request) {
+    public Observable<SdkResponse> pay(SdkRequest request) {
         Intrinsics.f(request, "request");
         final SecretKeySpec secretKeySpec = aesCipherHelper.generateKey();
 
-        io.reactivex.Observable<SdkResponse> observable;
+        Observable<SdkResponse> observable;
 
         if (rsaPublicKey == null) {
             observable = endpoint.fetchValidation()
@@ -410,9 +412,9 @@ public final class FortClient implements FortApi{
                         @Override
                         public final ObservableSource<? extends String> invoke(Response<String> it) {
                             Intrinsics.f(it, "it");
-                            Handshake x = it.raw().handshake();
-                            List s = (x != null ? x.peerCertificates() : null);
-                            rsaPublicKey = CryptoUtils.getPublicKey(s);
+                            Handshake handshake = it.raw().handshake();
+                            List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
+                            rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postProcessTransaction(
                                     encryptRequestData2(rsaPublicKey, request, secretKeySpec)
                             );

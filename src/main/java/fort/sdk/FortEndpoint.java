@@ -4,6 +4,8 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import io.reactivex.Observable;
+
 import retrofit2.Response;
 
 import retrofit2.http.Body;
@@ -15,22 +17,22 @@ public interface FortEndpoint {
      * The tokens map is sent without encryption.
      */
     @POST("/FortAPI/sdk/response")
-    io.reactivex.Observable<JsonObject> postResponse(@Body HashMap<String, String> request);
+    Observable<JsonObject> postResponse(@Body HashMap<String, String> request);
 
     @POST("FortAPI/sdk/validate")
-    io.reactivex.Observable<String> postValidation(@Body String request);
+    Observable<String> postValidation(@Body String request);
 
     @POST("/FortAPI/sdk/logging")
-    io.reactivex.Observable<String> postLogging(@Body String request);
+    Observable<String> postLogging(@Body String request);
 
     @POST("/FortAPI/sdk/processSdkTnx")
-    io.reactivex.Observable<String> postProcessTransaction(@Body String request);
+    Observable<String> postProcessTransaction(@Body String request);
 
     /**
      * Same path as postValidation but with no body. FortClient reads the server key from this
      * reply.
      */
     @POST("/FortAPI/sdk/validate")
-    io.reactivex.Observable<Response<String>> fetchValidation();
+    Observable<Response<String>> fetchValidation();
 
 }
