@@ -512,12 +512,12 @@ public final class CreditCardPaymentActivity extends BasePaymentActivity impleme
             m_2.t("binding");
             binding = null;
         }
-        // 0 is View.VISIBLE. Back cancels the payment only while the overlay is not visible.
+        // Back cancels the payment only while the overlay is not visible.
         // Otherwise it shows a long toast and stays on the page.
-        if (binding.loadingContainer.getVisibility() != 0) {
+        if (binding.loadingContainer.getVisibility() != View.VISIBLE) {
             PaymentHelper.INSTANCE.cancelPayment(this);
         } else {
-            Toast.makeText(this, getResources().getString(SdkStrings.loading_in_progress), 1).show();
+            Toast.makeText(this, getResources().getString(SdkStrings.loading_in_progress), Toast.LENGTH_LONG).show();
         }
     }
 
