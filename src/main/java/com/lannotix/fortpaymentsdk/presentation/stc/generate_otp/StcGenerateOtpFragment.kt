@@ -23,9 +23,7 @@ import utils.show
 import databinding.FragmentStcGenerateOtpBinding
 import model.Resource
 import kotlinx.coroutines.flow.collectLatest
-import viewmodel.StcViewModel as OtpViewModel
-import com.lannotix.fortpaymentsdk.presentation.stc.generate_otp.StcGenerateOtpFragmentArgs
-import com.lannotix.fortpaymentsdk.presentation.stc.generate_otp.StcGenerateOtpViewModel
+import viewmodel.StcViewModel
 
 /**
  * Dialog Responsible for fetching the mobile number & generate OTP API
@@ -61,7 +59,7 @@ internal class StcGenerateOtpFragment : DialogFragment() {
      *  the ViewModel instance is fetched from the ActivityViewModel Store
      *  It will be the same instance of other Fragments associated with the activity
      */
-    private val otpViewModel: OtpViewModel by activityViewModels()
+    private val otpViewModel: StcViewModel by activityViewModels()
 
     /**
      * Determine what to do when the Back button pressed
@@ -194,7 +192,7 @@ internal class StcGenerateOtpFragment : DialogFragment() {
                             .toString()
                             .take(3)// Get the first 3 digits
 
-                        // Here the loading container stays visible and the shared OtpViewModel
+                        // Here the loading container stays visible and the shared StcViewModel
                         // handles the result; every other error code shows its message on the
                         // field.
                         if (responseCode == "044") {
