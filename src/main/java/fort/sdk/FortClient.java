@@ -77,11 +77,11 @@ public final class FortClient implements FortApi{
                             // handshake may be null, in which case null is passed on to getPublicKey.
                             Handshake handshake = it.raw().handshake();
                             List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
-                            // The key is assigned before encryptRequestData2 runs, so this request
+                            // The key is assigned before encryptRequest runs, so this request
                             // already uses the key just fetched.
                             rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postLogging(
-                                    encryptRequestData2(rsaPublicKey, request, secretKeySpec)
+                                    encryptRequest(rsaPublicKey, request, secretKeySpec)
                             );
                         }
                     }::invoke).map(new Function1<String, SdkResponse>() {
@@ -97,7 +97,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
         } else {
             // Here the body is encrypted when logData is called, not later when the reply arrives.
-            observable = endpoint.postLogging(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
+            observable = endpoint.postLogging(encryptRequest(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");
@@ -114,7 +114,7 @@ public final class FortClient implements FortApi{
      * The AES key passed here must be the same instance later used to decrypt the reply, or the
      * reply cannot be read.
      */
-    private final String encryptRequestData2(
+    private final String encryptRequest(
             RSAPublicKey rsaPublicKey,
             SdkRequest sdkRequest,
             SecretKeySpec secretKey) {
@@ -169,7 +169,7 @@ public final class FortClient implements FortApi{
                             List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postValidation(
-                                    encryptRequestData2(rsaPublicKey, request, secretKeySpec)
+                                    encryptRequest(rsaPublicKey, request, secretKeySpec)
                             );
                         }
                     }::invoke).map(new Function1<String, String>() {
@@ -186,7 +186,7 @@ public final class FortClient implements FortApi{
             Intrinsics.e(observable, "override fun validateCar\u2026ptMsg\n            }\n    }");
         }else{
             observable = endpoint
-                    .postValidation(encryptRequestData2(rsaPublicKey, request, secretKeySpec))
+                    .postValidation(encryptRequest(rsaPublicKey, request, secretKeySpec))
                     .map(new Function1<String, String>() {
 
                         @Override
@@ -224,7 +224,7 @@ public final class FortClient implements FortApi{
                             List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postProcessTransaction(
-                                    encryptRequestData2(rsaPublicKey, request, secretKeySpec)
+                                    encryptRequest(rsaPublicKey, request, secretKeySpec)
                             );
                         }
                     }::invoke).map(new Function1<String, SdkResponse>() {
@@ -238,7 +238,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
             Intrinsics.e(observable, "override fun stcPurchase\u2026tMap)\n            }\n    }");
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequest(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");
@@ -287,7 +287,7 @@ public final class FortClient implements FortApi{
                                     List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
                                     rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                                     return endpoint.postProcessTransaction(
-                                            encryptRequestData2(rsaPublicKey, request, secretKeySpec)
+                                            encryptRequest(rsaPublicKey, request, secretKeySpec)
                                     );
                                 }
                             }::invoke)
@@ -302,7 +302,7 @@ public final class FortClient implements FortApi{
                                 }
                             }::invoke);
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequest(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
 
                 @Override
                 public final SdkResponse invoke(String it) {
@@ -334,7 +334,7 @@ public final class FortClient implements FortApi{
                             List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postProcessTransaction(
-                                    encryptRequestData2(rsaPublicKey, request, secretKeySpec)
+                                    encryptRequest(rsaPublicKey, request, secretKeySpec)
                             );
                         }
                     }::invoke).map(new Function1<String, SdkResponse>() {
@@ -348,7 +348,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
             Intrinsics.e(observable, "override fun getCustomer\u2026tMap)\n            }\n    }");
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequest(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");
@@ -381,7 +381,7 @@ public final class FortClient implements FortApi{
                             List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postValidation(
-                                    encryptRequestData2(rsaPublicKey, request, secretKeySpec)
+                                    encryptRequest(rsaPublicKey, request, secretKeySpec)
                             );
                         }
                     }::invoke).map(new Function1<String, SdkResponse>() {
@@ -416,7 +416,7 @@ public final class FortClient implements FortApi{
                             List<Certificate> certificates = (handshake != null ? handshake.peerCertificates() : null);
                             rsaPublicKey = CryptoUtils.getPublicKey(certificates);
                             return endpoint.postProcessTransaction(
-                                    encryptRequestData2(rsaPublicKey, request, secretKeySpec)
+                                    encryptRequest(rsaPublicKey, request, secretKeySpec)
                             );
                         }
                     }::invoke).map(new Function1<String, SdkResponse>() {
@@ -430,7 +430,7 @@ public final class FortClient implements FortApi{
                     }::invoke);
             Intrinsics.e(observable, "override fun pay(request\u2026tMap)\n            }\n    }");
         } else {
-            observable = endpoint.postProcessTransaction(encryptRequestData2(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
+            observable = endpoint.postProcessTransaction(encryptRequest(rsaPublicKey, request, secretKeySpec)).map(new Function1<String, SdkResponse>() {
                 @Override
                 public final SdkResponse invoke(String it) {
                     Intrinsics.f(it, "it");
